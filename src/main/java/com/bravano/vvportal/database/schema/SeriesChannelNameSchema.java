@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.database.access.core.DatabaseConnection;
 
-import e.a.e0.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bravano.vvportal.database.access.core.DatabaseManager;
 import com.bravano.vvportal.helper.ChannelNameSyncer;
@@ -33,7 +33,7 @@ public class SeriesChannelNameSchema {
      */
     @SuppressLint("CheckResult")
     public static void rebuildChannelNamesAsync() {
-        e.a.b_2.a(emitter -> {
+        io.reactivex.Completable.create(emitter -> {
                     DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
                     try {
                         ChannelNameSyncer.sync(conn, 1535595605);
@@ -44,7 +44,7 @@ public class SeriesChannelNameSchema {
                         DatabaseManager.getInstance().closeDatabase();
                     }
                 })
-                .b(a_2.b())
-                .a(() -> {}, ErrorLogger::log);
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {}, ErrorLogger::log);
     }
 }
