@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.schema;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -8,10 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class SchemaTest {
             "series_company_identifier, series_name, series_type, series_cover, series_book_id, series_sell_status, " +
             "series_current_price, series_original_price, series_url, series_channel_cover, series_thumb, update_time)";
 
+    private static final List<String> CHANNEL_INDEX = asList("channel_location", "channel_order", "channel_id");
+
     private final List<SQLiteDatabase> opened = new ArrayList<>();
 
     @After
@@ -35,62 +38,52 @@ public class SchemaTest {
 
     @Test
     public void categoryLegacyUpgradeReachesCurrentTable() {
-        SQLiteDatabase fresh = db(), old = db();
+        SQLiteDatabase fresh = db();
         CategorySchema.createCategoryTable(fresh);
-        assertEquals(Arrays.asList("category_id", "category_channel_id", "category_order"),
+        assertEquals(asList("category_id", "category_channel_id", "category_order"),
                 indexColumns(fresh, "tbl_category_new_id_ci_or"));
-        CategorySchema.createCategoryTableLegacy(old);
-        old.execSQL("INSERT INTO category_new(category_id) VALUES (1)");
-        CategorySchema.addCompanyAndAppFields(old, 42, "acme", "portal");
-        assertEquals(columns(fresh, "category_new"), columns(old, "category_new"));
-        assertRow(old, "SELECT category_company_id, category_company_identifier, category_app_id, " +
-                "category_app_identifier FROM category_new", "42", "acme", "1535595605", "portal");
+        assertUpgrade(fresh, "category_new", CategorySchema::createCategoryTableLegacy,
+                db -> CategorySchema.addCompanyAndAppFields(db, 42, "acme", "portal"),
+                "category_company_id, category_company_identifier, category_app_id, category_app_identifier",
+                "42", "acme", "1535595605", "portal");
     }
 
     @Test
     public void categoryChildLegacyUpgradeReachesCurrentTable() {
-        SQLiteDatabase fresh = db(), old = db();
+        SQLiteDatabase fresh = db();
         CategoryChildSchema.createCategoryChildTable(fresh);
-        assertEquals(Arrays.asList("category_child_id", "category_channel_id", "category_parent_id", "category_order"),
+        assertEquals(asList("category_child_id", "category_channel_id", "category_parent_id", "category_order"),
                 indexColumns(fresh, "tbl_category_child_new_id_ci_pi_or"));
-        CategoryChildSchema.createCategoryChildTableLegacy(old);
-        old.execSQL("INSERT INTO category_child_new(category_child_id) VALUES (1)");
-        CategoryChildSchema.addCompanyAndAppFields(old, 42, "acme", "portal");
-        assertEquals(columns(fresh, "category_child_new"), columns(old, "category_child_new"));
-        assertRow(old, "SELECT category_child_company_id, category_child_company_identifier, category_child_app_id, " +
-                "category_child_app_identifier FROM category_child_new", "42", "acme", "1535595605", "portal");
+        assertUpgrade(fresh, "category_child_new", CategoryChildSchema::createCategoryChildTableLegacy,
+                db -> CategoryChildSchema.addCompanyAndAppFields(db, 42, "acme", "portal"),
+                "category_child_company_id, category_child_company_identifier, category_child_app_id, " +
+                        "category_child_app_identifier", "42", "acme", "1535595605", "portal");
     }
 
     @Test
     public void webUrlSeriesLegacyUpgradeReachesCurrentTable() {
-        SQLiteDatabase fresh = db(), old = db();
+        SQLiteDatabase fresh = db();
         WebUrlSeriesSchema.createRelWebUrlSeriesTable(fresh);
-        assertEquals(Arrays.asList("web_url_id", "series_id", "service_id", "service_type"),
+        assertEquals(asList("web_url_id", "series_id", "service_id", "service_type"),
                 indexColumns(fresh, "tbl_rel_web_url_series_id_ty_or_st_si"));
-        WebUrlSeriesSchema.createRelWebUrlSeriesTableLegacy(old);
-        old.execSQL("INSERT INTO rel_web_url_series(web_url_id) VALUES (1)");
-        WebUrlSeriesSchema.addAppIdAndSecondaryStatus(old);
-        assertEquals(columns(fresh, "rel_web_url_series"), columns(old, "rel_web_url_series"));
-        assertRow(old, "SELECT app_id, series_secondary_status FROM rel_web_url_series", "0", "0");
+        assertUpgrade(fresh, "rel_web_url_series", WebUrlSeriesSchema::createRelWebUrlSeriesTableLegacy,
+                WebUrlSeriesSchema::addAppIdAndSecondaryStatus, "app_id, series_secondary_status", "0", "0");
     }
 
     @Test
     public void channelHelpersUpgradeOldTableToCurrentColumns() {
-        SQLiteDatabase fresh = db(), old = db();
+        SQLiteDatabase fresh = db();
         ChannelSchema.createChannelTables(fresh);
-        assertEquals(Arrays.asList("channel_location", "channel_order", "channel_id"),
-                indexColumns(fresh, "tbl_channel_l_o_ci"));
-        old.execSQL(OLD_CHANNEL);
-        old.execSQL("INSERT INTO channel(channel_id) VALUES (1)");
-        ChannelSchema.addCompanyAndAppFields(old, "portal", "acme", 42);
-        ChannelSchema.addPageLineCount(old);
-        ChannelSchema.addPageLayoutFields(old);
-        ChannelSchema.addPicturePosition(old);
-        ChannelSchema.addChannelSplitFields(old);
-        ChannelSchema.addChannelViewFields(old);
-        assertEquals(columns(fresh, "channel"), columns(old, "channel"));
-        assertRow(old, "SELECT channel_company, channel_company_identifier, channel_app_id, channel_app_identifier " +
-                "FROM channel", "42", "acme", "1535595605", "portal");
+        assertEquals(CHANNEL_INDEX, indexColumns(fresh, "tbl_channel_l_o_ci"));
+        assertUpgrade(fresh, "channel", db -> db.execSQL(OLD_CHANNEL), db -> {
+            ChannelSchema.addCompanyAndAppFields(db, "portal", "acme", 42);
+            ChannelSchema.addPageLineCount(db);
+            ChannelSchema.addPageLayoutFields(db);
+            ChannelSchema.addPicturePosition(db);
+            ChannelSchema.addChannelSplitFields(db);
+            ChannelSchema.addChannelViewFields(db);
+        }, "channel_company, channel_company_identifier, channel_app_id, channel_app_identifier",
+                "42", "acme", "1535595605", "portal");
     }
 
     @Test
@@ -99,36 +92,33 @@ public class SchemaTest {
         ChannelSchema.createChannelTables(plain);
         ChannelSchema.createChannelTables(new net.sqlcipher.database.SQLiteDatabase(wrapped));
         assertEquals(columns(plain, "channel"), columns(wrapped, "channel"));
-        assertEquals(Arrays.asList("channel_location", "channel_order", "channel_id"),
-                indexColumns(wrapped, "tbl_channel_l_o_ci"));
+        assertEquals(CHANNEL_INDEX, indexColumns(wrapped, "tbl_channel_l_o_ci"));
     }
 
     @Test
     public void seriesHelpersUpgradeOldTableToCurrentColumns() {
-        SQLiteDatabase fresh = db(), old = db();
+        SQLiteDatabase fresh = db();
         SeriesSchema.createSeriesTable(fresh);
-        assertEquals(Arrays.asList("series_id"), indexColumns(fresh, "tbl_series_si"));
-        assertEquals(Arrays.asList("series_page_id"), indexColumns(fresh, "tbl_series_pi"));
-        old.execSQL(OLD_SERIES);
-        old.execSQL("INSERT INTO series(series_id) VALUES (1)");
-        SeriesSchema.addSeriesValidPeriod(old);
-        SeriesSchema.addSecondaryStatus(old);
-        SeriesSchema.addSeriesIntroAndPageId(old);
-        SeriesSchema.addSeriesShortName(old);
-        SeriesSchema.addSeriesAppId(old);
-        SeriesSchema.createSeriesPageIndex(old);
-        assertEquals(columns(fresh, "series"), columns(old, "series"));
-        assertEquals(Arrays.asList("series_page_id"), indexColumns(old, "tbl_series_pi"));
-        assertRow(old, "SELECT series_app_id FROM series", "1535595605");
+        assertEquals(asList("series_id"), indexColumns(fresh, "tbl_series_si"));
+        assertEquals(asList("series_page_id"), indexColumns(fresh, "tbl_series_pi"));
+        SQLiteDatabase old = assertUpgrade(fresh, "series", db -> db.execSQL(OLD_SERIES), db -> {
+            SeriesSchema.addSeriesValidPeriod(db);
+            SeriesSchema.addSecondaryStatus(db);
+            SeriesSchema.addSeriesIntroAndPageId(db);
+            SeriesSchema.addSeriesShortName(db);
+            SeriesSchema.addSeriesAppId(db);
+            SeriesSchema.createSeriesPageIndex(db);
+        }, "series_app_id", "1535595605");
+        assertEquals(asList("series_page_id"), indexColumns(old, "tbl_series_pi"));
     }
 
     @Test
     public void seriesChannelNameTableHasItsIndex() {
         SQLiteDatabase db = db();
         SeriesChannelNameSchema.createSeriesChannelNameTable(db);
-        assertEquals(new TreeSet<>(Arrays.asList("page_id", "target_app_id", "name_text")),
+        assertEquals(new TreeSet<>(asList("page_id", "target_app_id", "name_text")),
                 columns(db, "series_channel_name"));
-        assertEquals(Arrays.asList("page_id", "target_app_id"), indexColumns(db, "tbl_series_channel_name_pi_tai"));
+        assertEquals(asList("page_id", "target_app_id"), indexColumns(db, "tbl_series_channel_name_pi_tai"));
     }
 
     @Test
@@ -143,6 +133,21 @@ public class SchemaTest {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         opened.add(db);
         return db;
+    }
+
+    /**
+     * Builds the older table with one row, upgrades it, and checks that it has the fresh table's
+     * columns and that the row took the given defaults.
+     */
+    private SQLiteDatabase assertUpgrade(SQLiteDatabase fresh, String table, Consumer<SQLiteDatabase> older,
+            Consumer<SQLiteDatabase> upgrade, String defaults, String... expected) {
+        SQLiteDatabase old = db();
+        older.accept(old);
+        old.execSQL("INSERT INTO " + table + " DEFAULT VALUES");
+        upgrade.accept(old);
+        assertEquals(columns(fresh, table), columns(old, table));
+        assertRow(old, "SELECT " + defaults + " FROM " + table, expected);
+        return old;
     }
 
     private static Set<String> columns(SQLiteDatabase db, String table) {
