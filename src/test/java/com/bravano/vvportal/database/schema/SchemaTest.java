@@ -43,9 +43,9 @@ public class SchemaTest {
         assertEquals(asList("category_id", "category_channel_id", "category_order"),
                 indexColumns(fresh, "tbl_category_new_id_ci_or"));
         assertUpgrade(fresh, "category_new", CategorySchema::createCategoryTableLegacy,
-                db -> CategorySchema.addCompanyAndAppFields(db, 42, "acme", "portal"),
+                db -> CategorySchema.addCompanyAndAppFields(db, 42, "acme.co", "vv-portal 2"),
                 "category_company_id, category_company_identifier, category_app_id, category_app_identifier",
-                "42", "acme", "1535595605", "portal");
+                "42", "acme.co", "1535595605", "vv-portal 2");
     }
 
     @Test
@@ -55,9 +55,9 @@ public class SchemaTest {
         assertEquals(asList("category_child_id", "category_channel_id", "category_parent_id", "category_order"),
                 indexColumns(fresh, "tbl_category_child_new_id_ci_pi_or"));
         assertUpgrade(fresh, "category_child_new", CategoryChildSchema::createCategoryChildTableLegacy,
-                db -> CategoryChildSchema.addCompanyAndAppFields(db, 42, "acme", "portal"),
+                db -> CategoryChildSchema.addCompanyAndAppFields(db, 42, "acme.co", "vv-portal 2"),
                 "category_child_company_id, category_child_company_identifier, category_child_app_id, " +
-                        "category_child_app_identifier", "42", "acme", "1535595605", "portal");
+                        "category_child_app_identifier", "42", "acme.co", "1535595605", "vv-portal 2");
     }
 
     @Test
@@ -76,14 +76,14 @@ public class SchemaTest {
         ChannelSchema.createChannelTables(fresh);
         assertEquals(CHANNEL_INDEX, indexColumns(fresh, "tbl_channel_l_o_ci"));
         assertUpgrade(fresh, "channel", db -> db.execSQL(OLD_CHANNEL), db -> {
-            ChannelSchema.addCompanyAndAppFields(db, "portal", "acme", 42);
+            ChannelSchema.addCompanyAndAppFields(db, "vv-portal 2", "acme.co", 42);
             ChannelSchema.addPageLineCount(db);
             ChannelSchema.addPageLayoutFields(db);
             ChannelSchema.addPicturePosition(db);
             ChannelSchema.addChannelSplitFields(db);
             ChannelSchema.addChannelViewFields(db);
         }, "channel_company, channel_company_identifier, channel_app_id, channel_app_identifier",
-                "42", "acme", "1535595605", "portal");
+                "42", "acme.co", "1535595605", "vv-portal 2");
     }
 
     @Test
