@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.database.access.core.DatabaseConnection;
 
+import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.bravano.vvportal.database.access.core.DatabaseManager;
@@ -33,7 +34,7 @@ public class SeriesChannelNameSchema {
      */
     @SuppressLint("CheckResult")
     public static void rebuildChannelNamesAsync() {
-        io.reactivex.Completable.create(emitter -> {
+        Completable.create(emitter -> {
                     DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
                     try {
                         ChannelNameSyncer.sync(conn, 1535595605);
